@@ -18,9 +18,7 @@ public class ItemClickSupport {
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (onItemClickListener != null) {
-                onItemClickListener.onItemClicked(recyclerView, recyclerView.getChildAdapterPosition(v), v);
-            }
+            onItemClickListener.onItemClicked(recyclerView, recyclerView.getChildAdapterPosition(v), v);
         }
     };
 
