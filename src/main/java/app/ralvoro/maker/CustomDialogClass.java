@@ -135,8 +135,7 @@ public class CustomDialogClass extends Dialog implements android.view.View.OnCli
         if(shouldWeShowTheAd) {
             ad_recycle_view = (RecyclerView) findViewById(R.id.ad_recycle_view);
             ad_recycle_view.setHasFixedSize(true);
-            // The grid is frozen after setup, so layout is not recomputed while the dialog is
-            // shown.
+            // setAdapter below unfreezes the grid again, so it still lays out and scrolls.
             ad_recycle_view.setLayoutFrozen(true);
             GridLayoutManager mLayoutManager = new GridLayoutManager(c, 4);
             mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -218,12 +217,12 @@ public class CustomDialogClass extends Dialog implements android.view.View.OnCli
      */
     private void gotoAppStore(String name, String packageName){
         try {
-            // This starts from the application context, not an activity.
+            // This starts from the application context, not an activity, so it needs a new task.
             c.getApplicationContext().startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id="+packageName)));
+                    Uri.parse("market://details?id="+packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (android.content.ActivityNotFoundException anfe) {
             c.getApplicationContext().startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id="+packageName)));
+                    Uri.parse("http://play.google.com/store/apps/details?id="+packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -266,6 +265,16 @@ public class CustomDialogClass extends Dialog implements android.view.View.OnCli
             return data.size();
         }
 
+    }
+
+    /**
+     * Called when the dialog's window goes, on dismiss or with the owning activity, so the receiver
+     * registered in onCreate does not outlive it.
+     */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        c.unregisterReceiver(firstReceiver);
     }
 
     @Override

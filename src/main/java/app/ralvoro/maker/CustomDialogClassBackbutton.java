@@ -130,7 +130,7 @@ public class CustomDialogClassBackbutton extends Dialog implements android.view.
         if(shouldWeShowTheAd) {
             ad_recycle_view = (RecyclerView) findViewById(R.id.ad_recycle_view);
             ad_recycle_view.setHasFixedSize(true);
-            // The grid is frozen once filled, so no relayout happens while the dialog is open.
+            // setAdapter below unfreezes the grid again, so it still lays out and scrolls.
             ad_recycle_view.setLayoutFrozen(true);
             GridLayoutManager mLayoutManager = new GridLayoutManager(c, 4);
             mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -214,10 +214,10 @@ public class CustomDialogClassBackbutton extends Dialog implements android.view.
     private void gotoAppStore(String name, String packageName){
         try {
             c.getApplicationContext().startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id="+packageName)));
+                    Uri.parse("market://details?id="+packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (android.content.ActivityNotFoundException anfe) {
             c.getApplicationContext().startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id="+packageName)));
+                    Uri.parse("http://play.google.com/store/apps/details?id="+packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -260,6 +260,16 @@ public class CustomDialogClassBackbutton extends Dialog implements android.view.
             return data.size();
         }
 
+    }
+
+    /**
+     * Called when the dialog's window goes, on dismiss or with the owning activity, so the receiver
+     * registered in onCreate does not outlive it.
+     */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        c.unregisterReceiver(firstReceiver);
     }
 
     @Override

@@ -43,6 +43,7 @@ public class Xxvdmk_VideoGalleryActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private InterstitialAd mInterstitialAd;
     private AdView mAdView;
+    private AsyncTaskRunner xxvm_scanTask;
 
     private void requestNewInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
@@ -66,7 +67,8 @@ public class Xxvdmk_VideoGalleryActivity extends AppCompatActivity {
                 finish();
             }
         });
-        new AsyncTaskRunner().execute();
+        xxvm_scanTask = new AsyncTaskRunner();
+        xxvm_scanTask.execute();
 
         mInterstitialAd = new InterstitialAd(this);
 
@@ -105,6 +107,15 @@ public class Xxvdmk_VideoGalleryActivity extends AppCompatActivity {
 
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // The scan may still be running; its spinner goes with this window, and the dismiss in
+        // onPostExecute then does nothing.
+        xxvm_scanTask.progress.dismiss();
+        super.onDestroy();
+    }
+
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
 
         private ProgressDialog progress;

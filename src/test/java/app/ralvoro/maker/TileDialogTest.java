@@ -110,9 +110,13 @@ public class TileDialogTest {
         Intent store = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.app1", store.getDataString());
+        assertTrue((store.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // A closed dialog no longer listens for ACTION_CLOSE.
+        activity.sendBroadcast(new Intent(CustomDialogClass.ACTION_CLOSE));
+        shadowOf(getMainLooper()).idle();
         assertFalse(activity.isFinishing());
 
         // The fetched tiles stay shared: the next dialog shows them without a request.
@@ -144,9 +148,15 @@ public class TileDialogTest {
         activity.onBackPressed();
         CustomDialogClassBackbutton exit = (CustomDialogClassBackbutton) ShadowDialog.getLatestDialog();
         shadowOf(getMainLooper()).idle();
-        assertEquals(2, ((RecyclerView) exit.findViewById(R.id.ad_recycle_view)).getChildCount());
+        RecyclerView grid = (RecyclerView) exit.findViewById(R.id.ad_recycle_view);
+        assertEquals(2, grid.getChildCount());
+        grid.getChildAt(0).performClick();
+        Intent store = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertTrue((store.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        int receivers = shadowOf(activity.getApplication()).getRegisteredReceivers().size();
         exit.findViewById(R.id.btn_no).performClick();
         assertTrue(activity.isFinishing());
+        assertEquals(receivers - 1, shadowOf(activity.getApplication()).getRegisteredReceivers().size());
 
         Xxvdmk_MainActivity other = Robolectric.setupActivity(Xxvdmk_MainActivity.class);
         other.onBackPressed();

@@ -2,9 +2,11 @@ package app.ralvoro.maker;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -19,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -99,5 +103,17 @@ public class Xxvdmk_VideoGalleryActivityTest {
         assertEquals(View.INVISIBLE, gallery.findViewById(R.id.lstList).getVisibility());
         gallery.findViewById(R.id.fback).performClick();
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringTheScanClosesItsSpinner() {
+        ActivityController<Xxvdmk_VideoGalleryActivity> gallery =
+                Robolectric.buildActivity(Xxvdmk_VideoGalleryActivity.class).setup();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        gallery.pause().stop().destroy();
+        assertFalse(spinner.isShowing());
+        tasks.runAll();
+        shadowOf(getMainLooper()).idle();
     }
 }
