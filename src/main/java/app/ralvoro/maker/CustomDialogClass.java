@@ -75,7 +75,7 @@ public class CustomDialogClass extends Dialog implements android.view.View.OnCli
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dailog);
-        no =(ImageView) findViewById(R.id.btn_no);
+        no = findViewById(R.id.btn_no);
         no.setOnClickListener(this);
 
      //Encode URl String in base64
@@ -133,7 +133,7 @@ public class CustomDialogClass extends Dialog implements android.view.View.OnCli
         }
 
         if(shouldWeShowTheAd) {
-            ad_recycle_view = (RecyclerView) findViewById(R.id.ad_recycle_view);
+            ad_recycle_view = findViewById(R.id.ad_recycle_view);
             ad_recycle_view.setHasFixedSize(true);
             // setAdapter below unfreezes the grid again, so it still lays out and scrolls.
             ad_recycle_view.setLayoutFrozen(true);

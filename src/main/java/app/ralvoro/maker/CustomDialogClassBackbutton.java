@@ -75,7 +75,7 @@ public class CustomDialogClassBackbutton extends Dialog implements android.view.
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog_exit);
-        no = (TextView) findViewById(R.id.btn_no);
+        no = findViewById(R.id.btn_no);
         no.setOnClickListener(this);
 
         //Encode URl String in base64
@@ -128,7 +128,7 @@ public class CustomDialogClassBackbutton extends Dialog implements android.view.
         }
 
         if(shouldWeShowTheAd) {
-            ad_recycle_view = (RecyclerView) findViewById(R.id.ad_recycle_view);
+            ad_recycle_view = findViewById(R.id.ad_recycle_view);
             ad_recycle_view.setHasFixedSize(true);
             // setAdapter below unfreezes the grid again, so it still lays out and scrolls.
             ad_recycle_view.setLayoutFrozen(true);

@@ -88,7 +88,7 @@ public class Xxvdmk_VideoGalleryActivity extends AppCompatActivity {
                     intent.setAction(android.content.Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // pos and VidList come from the most recent tap and the most recent scan.
-                    File file = new File(VidList.get((int) pos));
+                    File file = new File(VidList.get(pos));
                     // The authority string must match a FileProvider declared for this app, or
                     // getUriForFile throws IllegalArgumentException.
                     Uri apkURI = FileProvider.getUriForFile(Xxvdmk_VideoGalleryActivity.this, "app.ralvoro.maker.provider", file);
@@ -176,7 +176,7 @@ public class Xxvdmk_VideoGalleryActivity extends AppCompatActivity {
                         Intent intent = new Intent();
                         intent.setAction(android.content.Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        File file = new File(VidList.get((int) pos));
+                        File file = new File(VidList.get(pos));
 
                         Uri apkURI = FileProvider.getUriForFile(Xxvdmk_VideoGalleryActivity.this, "app.ralvoro.maker.provider", file);
                         intent.setDataAndType(apkURI, "video/*");
