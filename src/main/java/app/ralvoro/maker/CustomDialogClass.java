@@ -79,7 +79,7 @@ public class CustomDialogClass extends Dialog implements android.view.View.OnCli
         no.setOnClickListener(this);
 
      //Encode URl String in base64
-        Base64.encode("aHR0cDovL21heHBsYXllci5pbi9wcmFua19hZHNlcnZpY2Uv".getBytes(), 0);
+        Base64.encode("aHR0cDovL21heHBsYXllci5pbi9wcmFua19hZHNlcnZpY2Uv".getBytes(), Base64.DEFAULT);
 
       //Decode URl String in string
         byte[] token = Base64.decode(HOST_URL, Base64.DEFAULT);
