@@ -58,7 +58,7 @@ public class CustomDialogClass extends Dialog implements android.view.View.OnCli
      */
     int success=0;
 
-    private FirstReceiver firstReceiver;
+    private CloseReceiver closeReceiver;
 
     public static final String ACTION_CLOSE="ACTION_CLOSE";
     private static final int PERMISSION_REQUEST_CODE = 1;
@@ -88,10 +88,10 @@ public class CustomDialogClass extends Dialog implements android.view.View.OnCli
         URL_PATH=new String(token);
         Log.e("URL ==>",URL_PATH.toString());
         IntentFilter intentFilter=new IntentFilter(ACTION_CLOSE);
-        firstReceiver=new FirstReceiver();
+        closeReceiver=new CloseReceiver();
         // Registered on the owning activity, so any ACTION_CLOSE broadcast finishes that activity
         // while this receiver stays registered.
-        c.registerReceiver(firstReceiver,intentFilter);
+        c.registerReceiver(closeReceiver,intentFilter);
 
         // This replaces the field's initial empty list with the shared one. The fetch path below
         // then appends to whatever list this returns.
@@ -110,11 +110,11 @@ public class CustomDialogClass extends Dialog implements android.view.View.OnCli
     /**
      * Finishes the owning activity, not just this dialog, when ACTION_CLOSE arrives.
      */
-    class FirstReceiver extends BroadcastReceiver {
+    class CloseReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log.e("FirstReceiver","FirstReceiver");
+            Log.e("CloseReceiver","CloseReceiver");
             if (intent.getAction().equals(ACTION_CLOSE)){
                 c.finish();
             }
@@ -274,7 +274,7 @@ public class CustomDialogClass extends Dialog implements android.view.View.OnCli
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c.unregisterReceiver(firstReceiver);
+        c.unregisterReceiver(closeReceiver);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class CustomDialogClassBackbutton extends Dialog implements android.view.
      */
     int success=0;
 
-    private FirstReceiver firstReceiver;
+    private CloseReceiver closeReceiver;
 
     public static final String ACTION_CLOSE="ACTION_CLOSE";
     private static final int PERMISSION_REQUEST_CODE = 1;
@@ -87,10 +87,10 @@ public class CustomDialogClassBackbutton extends Dialog implements android.view.
         URL_PATH=new String(token);
 
         IntentFilter intentFilter=new IntentFilter(ACTION_CLOSE);
-        firstReceiver=new FirstReceiver();
+        closeReceiver=new CloseReceiver();
         // Any ACTION_CLOSE broadcast finishes the owning activity for as long as this receiver is
         // registered.
-        c.registerReceiver(firstReceiver,intentFilter);
+        c.registerReceiver(closeReceiver,intentFilter);
 
         // This reuses the shared exit list. If it is empty, the fetch appends its results to this
         // same list object.
@@ -105,11 +105,11 @@ public class CustomDialogClassBackbutton extends Dialog implements android.view.
         }
     }
 
-    class FirstReceiver extends BroadcastReceiver {
+    class CloseReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log.e("FirstReceiver","FirstReceiver");
+            Log.e("CloseReceiver","CloseReceiver");
             if (intent.getAction().equals(ACTION_CLOSE)){
                 c.finish();
             }
@@ -269,7 +269,7 @@ public class CustomDialogClassBackbutton extends Dialog implements android.view.
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c.unregisterReceiver(firstReceiver);
+        c.unregisterReceiver(closeReceiver);
     }
 
     @Override
