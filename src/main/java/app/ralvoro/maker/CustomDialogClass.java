@@ -102,8 +102,8 @@ public class CustomDialogClass extends Dialog implements android.view.View.OnCli
         }else{
             // The fetch runs off the main thread. showAd runs afterwards in onPostExecute, on the
             // main thread, so view work there is allowed.
-            AdDataStartFetch messageTask = new AdDataStartFetch();
-            messageTask.execute();
+            AdDataStartFetch fetchTask = new AdDataStartFetch();
+            fetchTask.execute();
         }
     }
 

@@ -100,8 +100,8 @@ public class CustomDialogClassBackbutton extends Dialog implements android.view.
             showAd();
         }else{
             // Fetches off the main thread. onPostExecute then calls showAd on the main thread.
-            AdDataStartFetch messageTask = new AdDataStartFetch();
-            messageTask.execute();
+            AdDataStartFetch fetchTask = new AdDataStartFetch();
+            fetchTask.execute();
         }
     }
 

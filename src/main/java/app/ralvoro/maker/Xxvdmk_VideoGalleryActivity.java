@@ -43,7 +43,7 @@ public class Xxvdmk_VideoGalleryActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private InterstitialAd mInterstitialAd;
     private AdView mAdView;
-    private AsyncTaskRunner xxvm_scanTask;
+    private VideoScanTask xxvm_scanTask;
 
     private void requestNewInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
@@ -67,7 +67,7 @@ public class Xxvdmk_VideoGalleryActivity extends AppCompatActivity {
                 finish();
             }
         });
-        xxvm_scanTask = new AsyncTaskRunner();
+        xxvm_scanTask = new VideoScanTask();
         xxvm_scanTask.execute();
 
         mInterstitialAd = new InterstitialAd(this);
@@ -91,8 +91,8 @@ public class Xxvdmk_VideoGalleryActivity extends AppCompatActivity {
                     File file = new File(VidList.get(pos));
                     // The authority string must match a FileProvider declared for this app, or
                     // getUriForFile throws IllegalArgumentException.
-                    Uri apkURI = FileProvider.getUriForFile(Xxvdmk_VideoGalleryActivity.this, "app.ralvoro.maker.provider", file);
-                    intent.setDataAndType(apkURI, "video/*");
+                    Uri videoUri = FileProvider.getUriForFile(Xxvdmk_VideoGalleryActivity.this, "app.ralvoro.maker.provider", file);
+                    intent.setDataAndType(videoUri, "video/*");
                     startActivity(intent);
                     // Loads the next interstitial so a later tap can show one again.
                     requestNewInterstitial();
@@ -116,7 +116,7 @@ public class Xxvdmk_VideoGalleryActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private class AsyncTaskRunner extends AsyncTask<String, String, String> {
+    private class VideoScanTask extends AsyncTask<String, String, String> {
 
         private ProgressDialog progress;
 
@@ -178,8 +178,8 @@ public class Xxvdmk_VideoGalleryActivity extends AppCompatActivity {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         File file = new File(VidList.get(pos));
 
-                        Uri apkURI = FileProvider.getUriForFile(Xxvdmk_VideoGalleryActivity.this, "app.ralvoro.maker.provider", file);
-                        intent.setDataAndType(apkURI, "video/*");
+                        Uri videoUri = FileProvider.getUriForFile(Xxvdmk_VideoGalleryActivity.this, "app.ralvoro.maker.provider", file);
+                        intent.setDataAndType(videoUri, "video/*");
                         startActivity(intent);
                     }
 
