@@ -89,7 +89,7 @@ public class TileDialogTest {
         dialog.URL_PATH = base();
         fetch.runAll();
         shadowOf(getMainLooper()).idle();
-        return (RecyclerView) dialog.findViewById(R.id.ad_recycle_view);
+        return dialog.findViewById(R.id.ad_recycle_view);
     }
 
     @Test
@@ -122,7 +122,7 @@ public class TileDialogTest {
         // The fetched tiles stay shared: the next dialog shows them without a request.
         int served = requests.size();
         Xxvdmk_MainActivity again = Robolectric.setupActivity(Xxvdmk_MainActivity.class);
-        RecyclerView cached = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.ad_recycle_view);
+        RecyclerView cached = ShadowDialog.getLatestDialog().findViewById(R.id.ad_recycle_view);
         shadowOf(getMainLooper()).idle();
         assertEquals(2, cached.getAdapter().getItemCount());
         ShadowDialog.getLatestDialog().onBackPressed();
@@ -148,7 +148,7 @@ public class TileDialogTest {
         activity.onBackPressed();
         CustomDialogClassBackbutton exit = (CustomDialogClassBackbutton) ShadowDialog.getLatestDialog();
         shadowOf(getMainLooper()).idle();
-        RecyclerView grid = (RecyclerView) exit.findViewById(R.id.ad_recycle_view);
+        RecyclerView grid = exit.findViewById(R.id.ad_recycle_view);
         assertEquals(2, grid.getChildCount());
         grid.getChildAt(0).performClick();
         Intent store = shadowOf(activity.getApplication()).getNextStartedActivity();
